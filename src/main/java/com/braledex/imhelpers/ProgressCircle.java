@@ -1,0 +1,93 @@
+package com.braledex.imhelpers;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.RectF;
+import android.util.AttributeSet;
+import android.view.View;
+
+/**
+ * Draws a white arc starting at the top (-90 degrees) and sweeping clockwise by
+ * currentDuration/totalDuration of a full circle.
+ */
+public class ProgressCircle extends View {
+
+    private Paint circlePaint2;
+    private Path outline2;
+    private RectF box;
+    private float lineWidth;
+    private long totalDuration;
+    private long currentDuration;
+
+    public ProgressCircle(Context context) {
+        super(context);
+    }
+
+    public ProgressCircle(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public ProgressCircle(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    /**
+     * Geometry depends on the view size, so onSizeChanged rebuilds it before onDraw uses it.
+     * Example: a 200x100 view gives width 200, height 100, lineWidth 100 and box (50,50,150,150).
+     */
+    private void init(){
+        int width = getWidth();
+        int height = getHeight();
+        width = width > height ? width : height;
+        height = width / 2;
+        lineWidth = width / 2;
+        box = new RectF(width / 2 - height + lineWidth / 2, lineWidth / 2, width / 2 + height - lineWidth / 2, height * 2 - lineWidth / 2);
+        outline2 = new Path();
+        outline2.addArc(box, -90f, 0f);
+
+        circlePaint2 = new Paint();
+        circlePaint2.setColor(Color.WHITE);
+        circlePaint2.setStyle(Paint.Style.STROKE);
+        circlePaint2.setStrokeWidth(lineWidth);
+        circlePaint2.setAntiAlias(true);
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        if(!isInEditMode()) {
+            outline2.reset();
+            // The division is done in double; e.g. 30 of 120 sweeps 90 degrees.
+            outline2.addArc(box, -90f, (float) (currentDuration / (double) totalDuration * 360f));
+            canvas.drawPath(outline2, circlePaint2);
+        }
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        if(!isInEditMode()) {
+            init();
+            invalidate();
+        }
+    }
+
+    /**
+     * Doesn't redraw; the next updateDuration call does.
+     */
+    public void setTotalDuration(long totalDuration){
+        this.totalDuration = totalDuration;
+    }
+
+    public void updateDuration(long currentDuration){
+        this.currentDuration = currentDuration;
+        invalidate();
+    }
+
+    public long getCurrentDuration(){
+        return currentDuration;
+    }
+}
