@@ -375,9 +375,12 @@ public class AppDataDownloader  extends AsyncTask<String, Void, String> {
         }
     }
 
+    /**
+     * The entries DataManager cached after the last download, or an empty list without a cache.
+     */
     private ArrayList<GalleryEntry> getCachedAppData() {
-        // ** TODO ** implement caching
-        return new ArrayList<>();
+        ArrayList<GalleryEntry> cachedAppData = DataManager.getInstance().readCachedAppData();
+        return (cachedAppData != null) ? cachedAppData : new ArrayList<GalleryEntry>();
     }
 
     private String idPath(int id) {

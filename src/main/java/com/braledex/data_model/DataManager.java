@@ -155,10 +155,20 @@ public class DataManager implements AsyncTaskCompletedListener {
 	}
 	
 	/**
-	 * Reads the whole cache file into one buffer sized from its length. On a read error or
-	 * unparseable JSON, _appData keeps its previous value.
+	 * On a read error or unparseable JSON, _appData keeps its previous value.
 	 */
 	private void restoreCachedAppData() {
+		ArrayList<GalleryEntry> cachedAppData = readCachedAppData();
+		if (cachedAppData != null) {
+			_appData = cachedAppData;
+		}
+	}
+
+	/**
+	 * Reads the whole cache file into one buffer sized from its length. Returns null on a read
+	 * error or unparseable JSON.
+	 */
+	ArrayList<GalleryEntry> readCachedAppData() {
 		
 		byte[] array = new byte[(int) getCachedAppDataFile().length()];
 		try {
@@ -168,7 +178,7 @@ public class DataManager implements AsyncTaskCompletedListener {
 
 		} catch (IOException e) {
 			Log.v("NYTVR", "Failed to read cached app data file");
-			return;
+			return null;
 		}
 		
 		String json = new String(array);
@@ -180,15 +190,15 @@ public class DataManager implements AsyncTaskCompletedListener {
 		
 		 try {
              final GalleryEntry[] appArray = gson.fromJson(json, GalleryEntry[].class);
-            _appData = new ArrayList<GalleryEntry>();
+            ArrayList<GalleryEntry> appData = new ArrayList<GalleryEntry>();
              for (GalleryEntry entry : appArray) {
-             		_appData.add(entry);
+             		appData.add(entry);
              }
+             return appData;
            } catch (JsonParseException e) {
                // The cached data could not be parsed; keep whatever was loaded.
-               
+               return null;
          }
-			
 	}
 
 	

@@ -117,7 +117,7 @@ public class MediaDownloader {
         // progress update.
         if (cursor.moveToNext()) {
             int bytesDownloadedIndex = cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR);
-            currentlyDownloadingValue = cursor.getInt(bytesDownloadedIndex);
+            currentlyDownloadingValue = cursor.getLong(bytesDownloadedIndex);
             
             // For example, 25,000,000 of 100,000,000 bytes gives 25.
             float percentComplete = ((float) currentlyDownloadingValue / (float) totalDownloadSize) * 100;

@@ -45,7 +45,8 @@ public class OnboardingActivity extends FragmentActivity implements DataManagerD
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        CrashManager.register(this, "YOUR_HOCKEYAPP_APP_ID");
+        // The app's own HockeyApp app id (32 hex digits) goes here.
+        CrashManager.register(this, "00000000000000000000000000000000");
         // Fire off app launching event
         if (!DataManager.isInitialized()) {
             AnalyticsManager.getInstance().TrackAction(getApplication(), "AppFinishedLaunching", null, null);

@@ -399,7 +399,7 @@ public class collection_activity extends AppCompatActivity implements View.OnCli
             public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
 
                 long viewId = view.getId();
-                if (viewId == R.id.playbutton) {
+                if (viewId == R.id.play_button) {
                     ImageView back_ground = (ImageView) parent.findViewById(R.id.move_poster);
                     Button share_button = (Button) parent.findViewById(R.id.sharebutton);
                     TextView video_Size = (TextView) parent.findViewById(R.id.videoSize);
@@ -475,7 +475,7 @@ public class collection_activity extends AppCompatActivity implements View.OnCli
                         }
                     }, 470);
 
-                } else if (viewId == R.id.replaybutton) {
+                } else if (viewId == R.id.replay_button) {
                     ImageView back_ground = (ImageView) parent.findViewById(R.id.move_poster);
                     Button share_button = (Button) parent.findViewById(R.id.sharebutton);
                     TextView video_Size = (TextView) parent.findViewById(R.id.videoSize);
