@@ -432,11 +432,11 @@ public class MoveAdapter extends ArrayAdapter
             if (DataManager.getInstance().entryVideoDownloaded(entry) == true) {
 
                 handler.play_button.setEnabled(false);
-                handler.play_button.setAlpha(0);
+                handler.play_button.setAlpha(0f);
 
                 handler.replay_button.setEnabled(true);
                 handler.replay_button.bringToFront();
-                handler.replay_button.setAlpha(1);
+                handler.replay_button.setAlpha(1f);
                 handler.removeVideo.setAlpha(1);
                 // setX takes pixels. Every bind inflates a fresh row, so the other branch gets the
                 // layout's position back without resetting it.
@@ -452,9 +452,9 @@ public class MoveAdapter extends ArrayAdapter
             else if (DataManager.getInstance().entryVideoDownloaded(entry) != true) {
 
                 handler.replay_button.setEnabled(false);
-                handler.replay_button.setAlpha(0);
+                handler.replay_button.setAlpha(0f);
                 handler.play_button.setEnabled(true);
-                handler.play_button.setAlpha(1);
+                handler.play_button.setAlpha(1f);
                 handler.play_button.bringToFront();
                 handler.videoSize.setAlpha(1);
                 handler.removeVideo.setAlpha(0);
@@ -471,10 +471,10 @@ public class MoveAdapter extends ArrayAdapter
             handler.collection_button.setEnabled(true);
             handler.collection_button.setAlpha(1);
            handler.play_button.setEnabled(false);
-            handler.play_button.setAlpha(0);
+            handler.play_button.setAlpha(0f);
 
             handler.replay_button.setEnabled(false);
-            handler.replay_button.setAlpha(0);
+            handler.replay_button.setAlpha(0f);
 
         }
 

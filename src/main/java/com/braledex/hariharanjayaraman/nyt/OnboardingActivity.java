@@ -40,6 +40,8 @@ public class OnboardingActivity extends FragmentActivity implements DataManagerD
     private TextView downloadStatusText = null;
     private int statusTextLen = 0;
     private int lastPage = 0;
+    // Whether app data was cached before this start's download, which may finish during the logo fade
+    private boolean hadCachedAppData = false;
     Handler progressHandler = null;
 
     @Override
@@ -135,7 +137,7 @@ public class OnboardingActivity extends FragmentActivity implements DataManagerD
             @Override
             public void onAnimationEnd(Animation anim) {
                 // Constantly pulsate the logo image if the app data is not downloaded
-                if (!DataManager.getInstance().getCachedAppDataFile().exists()) {
+                if (!hadCachedAppData) {
                     logoImage.startAnimation(splashAnimation);
                 }
             }
@@ -148,10 +150,11 @@ public class OnboardingActivity extends FragmentActivity implements DataManagerD
 
         // Init the doc root directory before attempting to download app data
         DataManager.getInstance().initDocRoot(getApplicationContext());
+        hadCachedAppData = DataManager.getInstance().getCachedAppDataFile().exists();
 
         // If the app data file exists, listen for the download to finish and show the progress
         // indicator; the pager and the page indicator stay hidden
-        if (DataManager.getInstance().getCachedAppDataFile().exists()) {
+        if (hadCachedAppData) {
             DataManager.getInstance().setListener(this);
             startDownloadIndicator();
         }
@@ -193,7 +196,7 @@ public class OnboardingActivity extends FragmentActivity implements DataManagerD
             public void onAnimationStart(Animation animation) {
                 // This listener listens for when the pulsating logo animation starts.  When it is called, show the page indicator and the pager.
                 // Then slide them up!
-                if (!DataManager.getInstance().getCachedAppDataFile().exists()) {
+                if (!hadCachedAppData) {
                     Handler h = new Handler();
                     h.postDelayed(new Runnable() {
                         @Override
