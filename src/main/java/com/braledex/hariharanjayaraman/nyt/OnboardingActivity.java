@@ -139,6 +139,9 @@ public class OnboardingActivity extends FragmentActivity implements DataManagerD
                 // Constantly pulsate the logo image if the app data is not downloaded
                 if (!hadCachedAppData) {
                     logoImage.startAnimation(splashAnimation);
+                } else if (DataManager.getInstance().isAppDataDownloaded()) {
+                    // The download ended before this fade replaced the logo's leaving animation
+                    appDataFinishedDownloading();
                 }
             }
 
