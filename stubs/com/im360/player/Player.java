@@ -1,11 +1,9 @@
 // Stand-in for the im360 360-video SDK (not served by any registry). No decoder or renderer: the
-// player owns a BasicScene whose clock plays the loaded file's duration, and tells its delegate
-// on the main thread once it is initialised and after each render.
+// player owns a BasicScene whose clock plays the loaded file's duration. It is initialised as soon
+// as it has a delegate, which it tells so at once, and after each render.
 package com.im360.player;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.im360.scene.BasicScene;
 import com.im360.scene.Scene;
@@ -13,7 +11,6 @@ import com.im360.scene.Scene;
 import java.io.File;
 
 public class Player {
-    private final Handler _handler = new Handler(Looper.getMainLooper());
     private final PlayerConfig _config = new PlayerConfig();
     private BasicScene _scene;
     private IPlayerDelegate _delegate;
@@ -24,13 +21,9 @@ public class Player {
 
     public void setPlayerDelegate(IPlayerDelegate delegate) {
         _delegate = delegate;
-        _handler.post(new Runnable() {
-            public void run() {
-                if (_delegate != null && _scene != null) {
-                    _delegate.onPlayerInitialized();
-                }
-            }
-        });
+        if (_delegate != null) {
+            _delegate.onPlayerInitialized();
+        }
     }
 
     public Scene getScene() {
