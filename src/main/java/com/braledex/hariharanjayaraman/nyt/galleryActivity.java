@@ -31,7 +31,6 @@ public class galleryActivity extends AppCompatActivity {
 
         listView = (ListView) findViewById(R.id.list_view_gallery);
         adapter = new MoveAdapter(getApplicationContext(), R.layout.fragment_ad);
-        listView.setAdapter(adapter);
 
         // MoveAdapter reads each row's entry from DataManager by position, so the items are added
         // in gallery order.
@@ -42,6 +41,8 @@ public class galleryActivity extends AppCompatActivity {
             dataProvider.galleryIndex = i;
             adapter.add(dataProvider);
         }
+
+        listView.setAdapter(adapter);
 
         int gallery_index = getIntent().getIntExtra("gallery_index", -1);
         if (gallery_index >= 0) {

@@ -50,6 +50,8 @@ public class ScreensTest extends AppTestSupport {
         galleryActivity gallery = launch(galleryActivity.class, new Intent().putExtra("gallery_index", 2));
         ListView list = (ListView) gallery.findViewById(R.id.list_view_gallery);
         assertEquals(3, list.getAdapter().getCount());
+        run(100);
+        assertEquals(1, list.getFirstVisiblePosition());
         assertTrue(logs("GAv4").get(0).contains("&cd=Gallery"));
 
         View row = list.getAdapter().getView(0, null, list);
@@ -113,6 +115,7 @@ public class ScreensTest extends AppTestSupport {
         WebView web = (WebView) collection.findViewById(R.id.info_webview);
         assertEquals(View.VISIBLE, web.getVisibility());
         assertEquals("http://vrapp.example/vr/faq?appview=true", shadowOf(web).getLastLoadedUrl());
+        assertTrue(shadowOf(web).getWebViewClient() instanceof NYTWebViewClient);
 
         collection.onBackPressed();
         Intent back = nextStarted(galleryActivity.class);
