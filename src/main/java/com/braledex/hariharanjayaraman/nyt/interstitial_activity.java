@@ -47,6 +47,12 @@ public class interstitial_activity extends AppCompatActivity implements IMediaDo
      * handleAllDownloadsComplete reads it to decide whether to start the countdown.
      */
     private int _selection = 0;
+    /**
+     * Set when the transition to the player begins. A download that ends while the instructions
+     * still animate starts it from handleAllDownloadsComplete, and the fade-in end must not start
+     * it again.
+     */
+    private boolean _transitionStarted = false;
     private int _galleryIndex;
     private int _collectionIndex;
 
@@ -566,6 +572,10 @@ public class interstitial_activity extends AppCompatActivity implements IMediaDo
     }
 
     private void transitionToVideo() {
+        if (_transitionStarted) {
+            return;
+        }
+        _transitionStarted = true;
 
         // An alpha of 1 means the progress UI is already showing because the download happened on
         // this screen. Otherwise the layout was hidden in onCreate and must fade in before the

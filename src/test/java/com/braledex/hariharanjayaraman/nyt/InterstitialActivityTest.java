@@ -92,6 +92,19 @@ public class InterstitialActivityTest extends AppTestSupport {
     }
 
     @Test
+    public void aDownloadEndingWhileTheInstructionsShowStartsThePlayerOnce() throws Exception {
+        GalleryEntry arctic = loadAppData().getEntryAtIndex(2);
+        mountExternalStorage();
+        interstitial_activity activity = launch(interstitial_activity.class, new Intent().putExtra("gallery_index", 2));
+        tap(activity.findViewById(R.id.int_button_to_three_sixty_video));
+        int size = Integer.parseInt(arctic._videoSize);
+        report(arctic._videoUrl, size, size);
+        run(8000);
+        nextStarted(IM360PlayerActivity.class);
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
     public void aFailedDownloadShowsAnErrorThenTheDetail() throws Exception {
         GalleryEntry harbor = loadAppData().getEntryAtIndex(0);
         mountExternalStorage();
