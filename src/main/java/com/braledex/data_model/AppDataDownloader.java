@@ -390,21 +390,20 @@ public class AppDataDownloader  extends AsyncTask<String, Void, String> {
     }
 
     /**
-     * Ignores params and the result of downloadData. The no-argument constructor leaves the URL
-     * empty.
+     * Ignores params and returns the result of downloadData as "true" or "false". The no-argument
+     * constructor leaves the URL empty.
      */
     @Override
     protected String doInBackground(String...params) {
-        downloadData(_appUrl);
-        return null;
+        return String.valueOf(downloadData(_appUrl));
     }
 
     @Override
     protected void onPostExecute(String result) {
         super.onPostExecute(result);
-        // Always passes true, whatever downloadData returned.
+        // Passes whether downloadData succeeded.
         if (_mAsyncTaskCompletedListener != null) {
-            _mAsyncTaskCompletedListener.OnResultSucceeded(true);
+            _mAsyncTaskCompletedListener.OnResultSucceeded(Boolean.parseBoolean(result));
         }
     }
 

@@ -114,15 +114,15 @@ public class DataManager implements AsyncTaskCompletedListener {
 	@Override
 	public void OnResultSucceeded(boolean result) {
 		_appData = _appDownloader.getAppData();
-		_appDataDownloadSuccess = (_appData != null);
+		_appDataDownloadSuccess = (_appData != null && result);
 		
 		if (!_appDataDownloadSuccess) {
 			restoreCachedAppData();
+		} else {
+			cacheAppData();
 		}
 		
 		_appDataDownloaded = true;
-
-		cacheAppData();
 		
 		if (_listener != null) 
 			_listener.appDataFinishedDownloading();
@@ -166,7 +166,7 @@ public class DataManager implements AsyncTaskCompletedListener {
 
 	/**
 	 * Reads the whole cache file into one buffer sized from its length. Returns null on a read
-	 * error or unparseable JSON.
+	 * error, unparseable JSON or a file that holds no list.
 	 */
 	ArrayList<GalleryEntry> readCachedAppData() {
 		
@@ -190,6 +190,7 @@ public class DataManager implements AsyncTaskCompletedListener {
 		
 		 try {
              final GalleryEntry[] appArray = gson.fromJson(json, GalleryEntry[].class);
+             if (appArray == null) return null;
             ArrayList<GalleryEntry> appData = new ArrayList<GalleryEntry>();
              for (GalleryEntry entry : appArray) {
              		appData.add(entry);
@@ -337,7 +338,7 @@ public class DataManager implements AsyncTaskCompletedListener {
 	
 	
 	/**
-	 * Maps a remote URL to a path under _docRoot. The store prefix is replaced by the root path,
+	 * Maps a remote URL to a path under _docRoot. The store prefix is replaced by the root folder,
 	 * and any other http URL is appended whole. The query is cut off when the result splits into
 	 * exactly two parts on '?'. Input not starting with "http" is returned unchanged.
 	 */
@@ -350,7 +351,7 @@ public class DataManager implements AsyncTaskCompletedListener {
 			ret = new String(url);
 			
 			if (url.startsWith("http://cdn.vrapp.example/store/")) 
-				ret = ret.replaceFirst("http://cdn.vrapp.example/store/", _docRoot.getAbsolutePath());
+				ret = ret.replaceFirst("http://cdn.vrapp.example/store/", _docRoot.getAbsolutePath() + File.separator);
 			else 
 				ret = _docRoot.getAbsolutePath() + url;
 			
@@ -412,19 +413,19 @@ public class DataManager implements AsyncTaskCompletedListener {
 	
 	/**
 	 * Counts as downloaded only if the file exists and its length equals _videoSize. A size that
-	 * does not parse, including one beyond int range, counts as 0.
+	 * does not parse counts as 0. An entry without a video is never downloaded.
 	 */
 	public boolean entryVideoDownloaded(GalleryEntry ent) {
 		boolean bRet = false;
-		if(ent != null)
+		if(ent != null && ent._videoUrl != null)
 		{
 			String file = urlToFileNameWithoutPath(ent._videoUrl);
 			String completePath = getExternalFilePath(file);
 			
 			File f = new File(completePath);
-			int videosize= 0;
+			long videosize= 0;
 			try{
-				videosize = Integer.parseInt(ent._videoSize);
+				videosize = Long.parseLong(ent._videoSize);
 			}catch(NumberFormatException nfe){}
 			boolean sizematches = (videosize == f.length());
 
@@ -438,15 +439,15 @@ public class DataManager implements AsyncTaskCompletedListener {
 	 */
 	public boolean tbeFileDownloaded(GalleryEntry entry) {
 		boolean bRet = false;
-		if(entry != null)
+		if(entry != null && entry._tbeUrl != null)
 		{
 			String file = urlToFileNameWithoutPath(entry._tbeUrl);
 			String completePath = getExternalFilePath(file);
 			
 			File f = new File(completePath);
-			int videosize= 0;
+			long videosize= 0;
 			try{
-				videosize = Integer.parseInt(entry._tbeSize);
+				videosize = Long.parseLong(entry._tbeSize);
 			}catch(NumberFormatException nfe){}
 			boolean sizematches = (videosize == f.length());
 

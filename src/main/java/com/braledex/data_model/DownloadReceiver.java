@@ -29,16 +29,19 @@ public class DownloadReceiver extends BroadcastReceiver {
 			// Check if the download was successful.
 			if (!cursor.moveToFirst()) {
 				Log.e("NYTVR", "Empty row");
+				cursor.close();
 				return;
 			}
 			int statusIndex = cursor.getColumnIndex(DownloadManager.COLUMN_STATUS);
 			// Downloads that did not succeed are dropped without logging.
 			if (cursor.getInt(statusIndex) != DownloadManager.STATUS_SUCCESSFUL) {
+				cursor.close();
 				return;
 			}
 			
 			// Check if the download was ours
 			String title = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_TITLE));
+			cursor.close();
 			if (!title.contains("NYT VR Content")) {
 				return;
 			}

@@ -14,7 +14,7 @@ import java.util.Iterator;
 
 public class GroupDownloader {
 	SyncHttpClient _httpClient = new SyncHttpClient();
-	private GroupModel _group = new GroupModel();
+	private GroupModel _group = null;
 	private String _url;
 	
 	public GroupDownloader(String url){
@@ -22,7 +22,7 @@ public class GroupDownloader {
 	}
 	/**
 	 * SyncHttpClient blocks the calling thread until the handler has run, so _group is set before
-	 * the source loop. If no success arrives, _group keeps its initial empty model.
+	 * the source loop. If no success arrives, _group stays null and the download fails.
 	 */
 	public void downloadGroupData(final AppDataDownloader recipient) throws GroupDownloadFailedException
 	{

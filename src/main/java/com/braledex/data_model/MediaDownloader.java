@@ -33,7 +33,7 @@ public class MediaDownloader {
     private DownloadManager downloadManager;
     private boolean downloadsWerePaused;
     
-    public MediaDownloader(Context context, String url, int downloadSize) {
+    public MediaDownloader(Context context, String url, long downloadSize) {
         _context = context;
         _url = url;
         handler = new Handler();
@@ -75,7 +75,7 @@ public class MediaDownloader {
             downloadingId = downloadManager.enqueue(downloadRequest);
             isDownloading = true;
         } catch (Exception e) {
-            Log.e("NYTVR", e.getMessage());
+            Log.e("NYTVR", e.toString());
             showError("Could not start download.");
         }
         
@@ -127,10 +127,10 @@ public class MediaDownloader {
             // On failure this removes the download, so the next poll finds no row and the loop
             // stops.
             checkForError(cursor);
+            boolean successful = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL;
             cursor.close();
-            // Completion is judged by bytes reaching the expected size, not by the manager's
-            // status column.
-            if (currentlyDownloadingValue >= totalDownloadSize) {
+            // Complete when bytes reach the expected size or the manager reports success.
+            if (currentlyDownloadingValue >= totalDownloadSize || successful) {
                 updateProgress(100);
                 completeDownload();
             } else {
@@ -148,10 +148,12 @@ public class MediaDownloader {
     private void checkForError(Cursor cursor) {
         int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
         boolean failed = (status == DownloadManager.STATUS_FAILED);
-        // Failures are acted on only when a listener is set; otherwise polling continues.
-        if (failed && _downloadListener != null) {
+        // A failed download is stopped; a listener is told.
+        if (failed) {
             stopDownload();
-            _downloadListener.downloadFailed(downloadingId);
+            if (_downloadListener != null) {
+                _downloadListener.downloadFailed(downloadingId);
+            }
         }
     }
     

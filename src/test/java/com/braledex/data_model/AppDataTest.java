@@ -110,18 +110,24 @@ public class AppDataTest extends AppTestSupport {
         assertEquals("2:05", first._videoDuration);
     }
 
+    /** Starts the app data download against a closed port and waits for it to end. */
+    private DataManager failedDownload() throws InterruptedException {
+        DataManager dm = DataManager.getInstance();
+        dm.initDocRoot(app);
+        dm.downloadAppData("http://127.0.0.1:9/apps/1/info");
+        for (int i = 0; i < 100 && !dm.isAppDataDownloaded(); i++) {
+            run(50);
+        }
+        return dm;
+    }
+
     @Test
     public void aFailedDownloadFallsBackOnTheCachedEntries() throws Exception {
         DataManager dm = loadAppData();
         assertTrue(dm.getCachedAppDataFile().length() > 0);
         freshProcess();
 
-        dm = DataManager.getInstance();
-        dm.initDocRoot(app);
-        dm.downloadAppData("http://127.0.0.1:9/apps/1/info");
-        for (int i = 0; i < 100 && !dm.isAppDataDownloaded(); i++) {
-            run(50);
-        }
+        dm = failedDownload();
         assertEquals(3, dm.getNumGalleryEntries());
         GalleryEntry collection = dm.getEntryAtIndex(1);
         assertEquals("Wild Places", collection._title);
@@ -129,7 +135,7 @@ public class AppDataTest extends AppTestSupport {
         assertEquals(MEDIA + "acme_logo.png", collection._galleryEntries.get(1)._sponsorLogoUrl);
         assertEquals(MEDIA + "harbor.tbe", dm.getEntryAtIndex(0)._tbeUrl);
 
-        // The cache is written again, so a later offline start still has the entries.
+        // The cache is kept, so a later offline start still has the entries.
         freshProcess();
         DataManager.getInstance().initDocRoot(app);
         assertEquals(3, DataManager.getInstance().readCachedAppData().size());
@@ -137,13 +143,20 @@ public class AppDataTest extends AppTestSupport {
 
     @Test
     public void withoutCacheAFailedDownloadGivesNoEntries() throws Exception {
-        DataManager dm = DataManager.getInstance();
-        dm.initDocRoot(app);
-        dm.downloadAppData("http://127.0.0.1:9/apps/1/info");
-        for (int i = 0; i < 100 && !dm.isAppDataDownloaded(); i++) {
-            run(50);
-        }
+        DataManager dm = failedDownload();
         assertEquals(0, dm.getNumGalleryEntries());
+        assertFalse(dm.appDataDownloadSuccess());
+        assertFalse(dm.getCachedAppDataFile().exists());
+
+        // A cache file that holds no list is read as no cache.
+        java.nio.file.Files.write(dm.getCachedAppDataFile().toPath(), "null".getBytes());
+        freshProcess();
+        assertEquals(0, failedDownload().getNumGalleryEntries());
+    }
+
+    @Test(expected = GroupDownloadFailedException.class)
+    public void aGroupThatCannotBeDownloadedFailsTheDownload() throws Exception {
+        new GroupDownloader("http://localhost:8080/apps/1/groups/000/009/9999/group").downloadGroupData(new AppDataDownloader());
     }
 
     @Test
@@ -171,7 +184,7 @@ public class AppDataTest extends AppTestSupport {
         DataManager dm = DataManager.getInstance();
         dm.initDocRoot(app);
         String root = new java.io.File(app.getFilesDir(), "cache").getAbsolutePath();
-        assertEquals(root + "videos/a.mp4", dm.urlToFileName("http://cdn.vrapp.example/store/videos/a.mp4?sig=1"));
+        assertEquals(root + "/videos/a.mp4", dm.urlToFileName("http://cdn.vrapp.example/store/videos/a.mp4?sig=1"));
         assertEquals(root + "http://localhost:8080/media/a.mp4", dm.urlToFileName("http://localhost:8080/media/a.mp4"));
         assertEquals("local/a.mp4", dm.urlToFileName("local/a.mp4"));
         assertEquals("a.mp4", dm.urlToFileNameWithoutPath("http://localhost:8080/media/a.mp4?x=1"));
@@ -186,6 +199,9 @@ public class AppDataTest extends AppTestSupport {
         entry._videoUrl = MEDIA + "a.mp4";
         entry._videoSize = "100";
         assertFalse(dm.entryVideoDownloaded(entry));
+        GalleryEntry withoutVideo = new GalleryEntry();
+        withoutVideo._videoUrl = null; // as for a source video without a url
+        assertFalse(dm.entryVideoDownloaded(withoutVideo));
         placeDownload(entry._videoUrl, 99);
         assertFalse(dm.entryVideoDownloaded(entry));
         placeDownload(entry._videoUrl, 100);

@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class InterstitialActivityTest extends AppTestSupport {
@@ -36,14 +37,19 @@ public class InterstitialActivityTest extends AppTestSupport {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 0, 0, 0));
     }
 
+    /** The system download manager's record of the app's download of the url. */
+    private ShadowDownloadManager.ShadowRequest request(String url) {
+        DownloadManager dm = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
+        return shadowOf(shadowOf(dm).getRequest(DataManager.getInstance().getRegisteredDownloader(url).getDownloadingId()));
+    }
+
     /** Plays the system's download manager: reports bytes downloaded (and the file, once complete). */
     private void report(String url, int bytes, int total) throws Exception {
-        DownloadManager dm = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
-        long id = DataManager.getInstance().getRegisteredDownloader(url).getDownloadingId();
-        shadowOf(shadowOf(dm).getRequest(id)).setBytesSoFar(bytes);
+        ShadowDownloadManager.ShadowRequest request = request(url);
+        request.setBytesSoFar(bytes);
         if (bytes == total) {
             placeDownload(url, total);
-            shadowOf(shadowOf(dm).getRequest(id)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+            request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
         }
         run(100);
     }
@@ -109,9 +115,7 @@ public class InterstitialActivityTest extends AppTestSupport {
         GalleryEntry harbor = loadAppData().getEntryAtIndex(0);
         mountExternalStorage();
         launch(interstitial_activity.class, new Intent().putExtra("gallery_index", 0));
-        DownloadManager dm = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
-        long id = DataManager.getInstance().getRegisteredDownloader(harbor._videoUrl).getDownloadingId();
-        shadowOf(shadowOf(dm).getRequest(id)).setStatus(DownloadManager.STATUS_FAILED);
+        request(harbor._videoUrl).setStatus(DownloadManager.STATUS_FAILED);
         run(100);
 
         assertNull(DataManager.getInstance().getRegisteredDownloader(harbor._tbeUrl));
@@ -119,6 +123,17 @@ public class InterstitialActivityTest extends AppTestSupport {
         error.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         run(50);
         assertEquals(0, nextStarted(detail_activity.class).getIntExtra("gallery_index", -1));
+    }
+
+    @Test
+    public void aDownloadTheManagerEndsBelowTheExpectedSizeIsNoLongerPolled() throws Exception {
+        GalleryEntry arctic = loadAppData().getEntryAtIndex(2);
+        mountExternalStorage();
+        launch(interstitial_activity.class, new Intent().putExtra("gallery_index", 2));
+        request(arctic._videoUrl).setBytesSoFar(10);
+        request(arctic._videoUrl).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        run(100);
+        assertNull(DataManager.getInstance().getRegisteredDownloader(arctic._videoUrl));
     }
 
     @Test
