@@ -293,12 +293,11 @@ public class CollectionAdapter extends ArrayAdapter {
         if (type == 0 || type == 2) {
             handler.videoDuration.setText(gi._videoDuration);
             handler.videoDuration1.setText(gi._videoDuration);
-            // The size is parsed as an int, so a non-numeric value throws NumberFormatException
-            // and a value past Integer.MAX_VALUE cannot be parsed.
-            long bytesize =Integer.valueOf(gi._videoSize);
+            // A non-numeric size throws NumberFormatException.
+            long bytesize =Long.valueOf(gi._videoSize);
             // Integer division truncates, e.g. 52428800 bytes shows "50 mb" and 1048575 bytes
             // shows "0 mb".
-            int sizeInMb =(int)bytesize/(1024*1024);
+            int sizeInMb =(int)(bytesize/(1024*1024));
             handler.videoSize.setText(sizeInMb + " mb");
         }
 
@@ -494,13 +493,14 @@ public class CollectionAdapter extends ArrayAdapter {
                     System.out.println("Inside the doinBAckgroundbefore");
                     InputStream in = new URL(urldisplay).openStream();
                     mIcon = BitmapFactory.decodeStream(in);
+                    in.close();
                     DataManager.getInstance().saveImageToInternalStorage(file,mIcon);
                     imageGalleryEntry._imageHashgallery.put(file, mIcon);
                     System.out.println("Inside the doinBAckgroundASynctask");
                 }
 
                } catch (Exception e) {
-                Log.e("NYT-VR", e.getMessage());
+                Log.e("NYT-VR", e.toString());
 
             }
             return mIcon;

@@ -488,9 +488,8 @@ public class MoveAdapter extends ArrayAdapter
             handler.videoDuration1.setText(entry._videoDuration);
             // _videoSize is a byte count shown in whole MiB, truncated by integer division. For
             // example, "52428800" gives 50 mb, and anything under 1048576 gives 0 mb. A
-            // non-numeric string, or a value beyond Integer.MAX_VALUE, throws
-            // NumberFormatException.
-            int videoSize = Integer.valueOf(entry._videoSize)/(1024*1024);
+            // non-numeric string throws NumberFormatException.
+            int videoSize = (int) (Long.valueOf(entry._videoSize)/(1024*1024));
 
             handler.videoSize.setText(videoSize+" mb");
 
@@ -651,6 +650,7 @@ public class MoveAdapter extends ArrayAdapter
 
                     InputStream in = new URL(url).openStream();
                     mIcon11 = BitmapFactory.decodeStream(in);
+                    in.close();
 
                     // The downloaded bitmap is saved before it is cached, so later loads can come
                     // from storage instead of the network.

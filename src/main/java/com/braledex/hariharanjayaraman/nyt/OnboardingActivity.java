@@ -231,8 +231,9 @@ public class OnboardingActivity extends FragmentActivity implements DataManagerD
         // Remove listener
         DataManager.getInstance().setListener(null);
 
-        // Hide the progress indicator text
+        // Hide the progress indicator text and stop updating it
         downloadStatusText.setAlpha(0.0f);
+        progressHandler.removeCallbacksAndMessages(null);
 
         // Animate logo before leaving activity
         final Animation splashAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.splashanimation);

@@ -24,6 +24,7 @@ public class OnboardingPageFragment extends Fragment implements DataManagerDownl
     private ImageView obImage;
     private ImageButton exitButton;
     private int mPageNumber;
+    private boolean waitingForDownload = false;
 
     public static OnboardingPageFragment create(int pageNumber) {
         OnboardingPageFragment fragment = new OnboardingPageFragment();
@@ -107,13 +108,24 @@ public class OnboardingPageFragment extends Fragment implements DataManagerDownl
     }
 
     private void finishDownload() {
+        waitingForDownload = true;
         DataManager.getInstance().setListener(this);
     }
 
     @Override
     public void appDataFinishedDownloading() {
+        waitingForDownload = false;
         DataManager.getInstance().setListener(null);
         transitionInfoButton();
+    }
+
+    // A page that goes while it waits for the download stops listening, as it can no longer move on
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        if (waitingForDownload) {
+            DataManager.getInstance().setListener(null);
+        }
     }
 
     private void transitionInfoButton() {

@@ -84,8 +84,8 @@ public class cardboard_countdown_activity extends AppCompatActivity {
     private void startCountdown() {
         _countdownTimer = new CountDownTimer(5000, 1000) {
             public void onTick(long millisUntilFinished) {
-                mTextField.setText("" + (millisUntilFinished / 1000 - 1));
-                mTextField1.setText("" + (millisUntilFinished / 1000 - 1));
+                mTextField.setText("" + Math.max(0, millisUntilFinished / 1000 - 1));
+                mTextField1.setText("" + Math.max(0, millisUntilFinished / 1000 - 1));
             }
 
             public void onFinish() {

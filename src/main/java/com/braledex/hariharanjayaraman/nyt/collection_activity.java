@@ -400,13 +400,15 @@ public class collection_activity extends AppCompatActivity implements View.OnCli
 
                 long viewId = view.getId();
                 if (viewId == R.id.play_button) {
-                    ImageView back_ground = (ImageView) parent.findViewById(R.id.move_poster);
-                    Button share_button = (Button) parent.findViewById(R.id.sharebutton);
-                    TextView video_Size = (TextView) parent.findViewById(R.id.videoSize);
-                    TextView video_Duration = (TextView) parent.findViewById(R.id.videoDuration);
-                    TextView video_Duration1 = (TextView) parent.findViewById(R.id.videoDuration1);
-                    Button remove_video_button = (Button) parent.findViewById(R.id.removevideobutton);
-                    ImageButton play_button = (ImageButton) parent.findViewById(R.id.play_button);
+                    // The tapped row; the list counts its header before the rows.
+                    View row = parent.getChildAt(position + listView.getHeaderViewsCount() - parent.getFirstVisiblePosition());
+                    ImageView back_ground = (ImageView) row.findViewById(R.id.move_poster);
+                    Button share_button = (Button) row.findViewById(R.id.sharebutton);
+                    TextView video_Size = (TextView) row.findViewById(R.id.videoSize);
+                    TextView video_Duration = (TextView) row.findViewById(R.id.videoDuration);
+                    TextView video_Duration1 = (TextView) row.findViewById(R.id.videoDuration1);
+                    Button remove_video_button = (Button) row.findViewById(R.id.removevideobutton);
+                    ImageButton play_button = (ImageButton) row.findViewById(R.id.play_button);
 
                     GalleryEntry galleryEntry = DataManager.getInstance().getEntry(gallery_index, position);
 
@@ -420,7 +422,9 @@ public class collection_activity extends AppCompatActivity implements View.OnCli
                     View footer = View.inflate(collection_activity.this, R.layout.footer_gal_col, null);
 
                     System.out.println("Last collection item");
-                    listView.addFooterView(footer);
+                    if (listView.getFooterViewsCount() == 0) {
+                        listView.addFooterView(footer);
+                    }
                     listView.smoothScrollToPositionFromTop(position + 1, 0, 150);
                     scrollCover.setVisibility(View.VISIBLE);
                     listView.setItemsCanFocus(true);
@@ -428,12 +432,16 @@ public class collection_activity extends AppCompatActivity implements View.OnCli
                     final ScaleAnimation scal = new ScaleAnimation(1, 34.68f, 1, 1.7f);
                     scal.setDuration(350);
                     scal.setFillAfter(true);
-                    back_ground.startAnimation(scal);
+                    // Scale and move run together, as one set.
+                    AnimationSet zoom = new AnimationSet(false);
+                    zoom.setFillAfter(true);
+                    zoom.addAnimation(scal);
 
                     final TranslateAnimation tranAnim = new TranslateAnimation(1.0f, -1.3f, 1.0f, 5.4f);
                     tranAnim.setDuration(350);
                     tranAnim.setFillAfter(true);
-                    back_ground.startAnimation(tranAnim);
+                    zoom.addAnimation(tranAnim);
+                    back_ground.startAnimation(zoom);
 
                     final AlphaAnimation anim = new AlphaAnimation(0.0f, 1.0f);
                     anim.setDuration(350);
@@ -476,32 +484,40 @@ public class collection_activity extends AppCompatActivity implements View.OnCli
                     }, 470);
 
                 } else if (viewId == R.id.replay_button) {
-                    ImageView back_ground = (ImageView) parent.findViewById(R.id.move_poster);
-                    Button share_button = (Button) parent.findViewById(R.id.sharebutton);
-                    TextView video_Size = (TextView) parent.findViewById(R.id.videoSize);
-                    TextView video_Duration = (TextView) parent.findViewById(R.id.videoDuration);
-                    TextView video_Duration1 = (TextView) parent.findViewById(R.id.videoDuration1);
-                    Button remove_video_button = (Button) parent.findViewById(R.id.removevideobutton);
-                    ImageButton play_button = (ImageButton) parent.findViewById(R.id.replay_button);
+                    // The tapped row; the list counts its header before the rows.
+                    View row = parent.getChildAt(position + listView.getHeaderViewsCount() - parent.getFirstVisiblePosition());
+                    ImageView back_ground = (ImageView) row.findViewById(R.id.move_poster);
+                    Button share_button = (Button) row.findViewById(R.id.sharebutton);
+                    TextView video_Size = (TextView) row.findViewById(R.id.videoSize);
+                    TextView video_Duration = (TextView) row.findViewById(R.id.videoDuration);
+                    TextView video_Duration1 = (TextView) row.findViewById(R.id.videoDuration1);
+                    Button remove_video_button = (Button) row.findViewById(R.id.removevideobutton);
+                    ImageButton play_button = (ImageButton) row.findViewById(R.id.replay_button);
 
                     GalleryEntry galleryEntry = DataManager.getInstance().getEntry(gallery_index, position);
 
                     Handler handler = new Handler();
 
                     View footer = View.inflate(collection_activity.this, R.layout.footer_gal_col, null);
-                    listView.addFooterView(footer);
+                    if (listView.getFooterViewsCount() == 0) {
+                        listView.addFooterView(footer);
+                    }
                     listView.smoothScrollToPositionFromTop(position + 1, 0, 350);
                     listView.setItemsCanFocus(true);
 
                     final ScaleAnimation scal = new ScaleAnimation(1.0f, 1.08f, 1.0f, 1.5f);
                     scal.setDuration(350);
                     scal.setFillAfter(true);
-                    back_ground.startAnimation(scal);
+                    // Scale and move run together, as one set.
+                    AnimationSet zoom = new AnimationSet(false);
+                    zoom.setFillAfter(true);
+                    zoom.addAnimation(scal);
 
                     final TranslateAnimation tranAnim = new TranslateAnimation(1.0f, -1.3f, 1.0f, 5.4f);
                     tranAnim.setDuration(350);
                     tranAnim.setFillAfter(true);
-                    back_ground.startAnimation(tranAnim);
+                    zoom.addAnimation(tranAnim);
+                    back_ground.startAnimation(zoom);
 
                     final AlphaAnimation anim = new AlphaAnimation(0.0f, 1.0f);
                     anim.setDuration(350);

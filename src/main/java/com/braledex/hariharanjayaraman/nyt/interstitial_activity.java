@@ -211,7 +211,7 @@ public class interstitial_activity extends AppCompatActivity implements IMediaDo
 
                 if (_mediaDownloader == null)
                 {
-                    _mediaDownloader = new MediaDownloader(this, _galleryEntry._videoUrl, Integer.valueOf(_galleryEntry._videoSize));
+                    _mediaDownloader = new MediaDownloader(this, _galleryEntry._videoUrl, Long.valueOf(_galleryEntry._videoSize));
                     _mediaDownloader.startDownload();
                     // Registered by URL so that getRegisteredDownloader can find it the next time
                     // this screen opens for the same entry.
@@ -227,7 +227,7 @@ public class interstitial_activity extends AppCompatActivity implements IMediaDo
 
                 if (_mediaAudioDownloader == null)
                 {
-                    _mediaAudioDownloader = new MediaDownloader(this, _galleryEntry._tbeUrl, Integer.valueOf(_galleryEntry._tbeSize));
+                    _mediaAudioDownloader = new MediaDownloader(this, _galleryEntry._tbeUrl, Long.valueOf(_galleryEntry._tbeSize));
                     _mediaAudioDownloader.startDownload();
                     DataManager.getInstance().RegisterDownload(_galleryEntry._tbeUrl, _mediaAudioDownloader);
                 }
@@ -633,8 +633,9 @@ public class interstitial_activity extends AppCompatActivity implements IMediaDo
                 _countdownTimer = new CountDownTimer(5000, 1000) {
                     @Override
                     public void onTick(long millisUntilFinished) {
-                      // Shows whole seconds left minus one, so 3000 ms remaining displays "2".
-                      _countdownText.setText("" + (millisUntilFinished / 1000 - 1));
+                      // Shows whole seconds left minus one, so 3000 ms remaining displays "2", and
+                      // never less than 0.
+                      _countdownText.setText("" + Math.max(0, millisUntilFinished / 1000 - 1));
                     }
 
                     @Override

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -15,7 +16,13 @@ import com.braledex.data_model.DataManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class OnboardingActivityTest extends AppTestSupport {
@@ -48,9 +55,24 @@ public class OnboardingActivityTest extends AppTestSupport {
     }
 
     @Test
+    public void aPageClosedWhileItsStartWaitsForTheDownloadStopsWaiting() throws Exception {
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        OnboardingPageFragment page = OnboardingPageFragment.create(2);
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        View start = page.getView().findViewById(R.id.exitBtn);
+        start.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        start.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        run(1000);
+        host.pause().stop().destroy();
+        loadAppData();
+    }
+
+    @Test
     public void startWithCachedDataShowsTheIndicatorAndMovesOnWhenTheDownloadEnds() throws Exception {
         loadAppData();
         freshProcess();
+        List<Runnable> download = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(download::add); // the download waits to be let go
 
         OnboardingActivity activity = launch(OnboardingActivity.class, new Intent());
         TextView status = (TextView) activity.findViewById(R.id.download_status_text);
@@ -60,6 +82,9 @@ public class OnboardingActivityTest extends AppTestSupport {
             shown.add(status.getText().toString());
         }
         assertTrue(shown.containsAll(java.util.Arrays.asList(".  ", ".. ", "...")));
+        for (Runnable task : download) {
+            new Thread(task).start();
+        }
         for (int i = 0; i < 40 && !DataManager.getInstance().isAppDataDownloaded(); i++) {
             run(100);
         }

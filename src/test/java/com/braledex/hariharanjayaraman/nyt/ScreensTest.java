@@ -93,13 +93,20 @@ public class ScreensTest extends AppTestSupport {
         assertEquals("Wild Places", ((TextView) collection.findViewById(R.id.collection_header_title)).getText());
         assertEquals(3, collection.adapter.getCount());
 
-        collection.adapter.getView(0, null, collection.listView).findViewById(R.id.play_button).performClick();
+        collection.listView.setSelection(1); // the first two rows show
+        run(100);
+        View forestRow = collection.listView.getChildAt(1);
+        forestRow.findViewById(R.id.play_button).performClick();
+        assertTrue(forestRow.findViewById(R.id.move_poster).getAnimation() != null);
+        assertTrue(collection.listView.getChildAt(0).findViewById(R.id.move_poster).getAnimation() == null);
         run(600);
         Intent detail = nextStarted(detail_activity.class);
         assertEquals(1, detail.getIntExtra("gallery_index", -1));
-        assertEquals(0, detail.getIntExtra("collection_index", -1));
+        assertEquals(1, detail.getIntExtra("collection_index", -1));
 
-        View desertRow = collection.adapter.getView(2, null, collection.listView);
+        collection.listView.setSelection(3);
+        run(100);
+        View desertRow = collection.listView.getChildAt(3 - collection.listView.getFirstVisiblePosition());
         desertRow.findViewById(R.id.replay_button).performClick();
         run(600);
         assertEquals(2, nextStarted(detail_activity.class).getIntExtra("collection_index", -1));
