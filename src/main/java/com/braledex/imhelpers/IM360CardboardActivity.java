@@ -71,7 +71,7 @@ public class IM360CardboardActivity extends CardboardActivity implements Cardboa
      * Set from UI callbacks and consumed in onDrawEye. The first request creates the player; every
      * later one exits through exit().
      */
-    private boolean _doLoadUnload = false;
+    private volatile boolean _doLoadUnload = false;
     private String _videoFile = "";
     private String _videoStereo = "false";
     /**
@@ -83,7 +83,7 @@ public class IM360CardboardActivity extends CardboardActivity implements Cardboa
     private GestureDetectorCompat _gestureDetector = null;
     private IAudioPlayer _audioPlayer = null;
     private static final float CAMERA_Z = 0.01f;
-    private boolean _exitForced = false;
+    private volatile boolean _exitForced = false;
 
     //overlay
     private CardboardOverlayView _overlayView;
@@ -134,7 +134,10 @@ public class IM360CardboardActivity extends CardboardActivity implements Cardboa
         final int galleryIndex = myIntent.getIntExtra("gallery_index", 0);
         final int collectionIndex = myIntent.getIntExtra("collection_index", 0);
         _videoFile = myIntent.getStringExtra("videoPath");
-        _videoStereo = myIntent.getStringExtra("videoStereo");
+        // Without the extra, the video stays mono.
+        if (myIntent.hasExtra("videoStereo")) {
+            _videoStereo = myIntent.getStringExtra("videoStereo");
+        }
         if (myIntent.hasExtra("audioPath")){
             _audioFile = myIntent.getStringExtra("audioPath");
         }
@@ -188,6 +191,9 @@ public class IM360CardboardActivity extends CardboardActivity implements Cardboa
 
         if (_scene != null) {
             _scene.setPaused(false);
+            if (_audioPlayer != null) {
+                _audioPlayer.play();
+            }
         }
         // If the controls show Play, flip them so they match the unpaused scene. The check keeps a
         // repeated resume from flipping them back.
@@ -205,6 +211,9 @@ public class IM360CardboardActivity extends CardboardActivity implements Cardboa
 
         if (_scene != null) {
             _scene.setPaused(true);
+        }
+        if (_audioPlayer != null) {
+            _audioPlayer.pause();
         }
 
         // Mirror of onResume: the controls are left showing Play while the scene is paused.
@@ -279,9 +288,11 @@ public class IM360CardboardActivity extends CardboardActivity implements Cardboa
     @Override
     public void onDrawEye(Eye eye)
     {
-        // Runs once per request; the flag is cleared below. Without a player it creates one, whose
-        // media loads in onPlayerInitialized. With a player it leaves the screen.
+        // Runs once per request; the flag is cleared first, so a request made meanwhile runs on the
+        // next frame. Without a player it creates one, whose media loads in onPlayerInitialized.
+        // With a player it leaves the screen.
         if (_doLoadUnload) {
+            _doLoadUnload = false;
             if (_player == null) {
                 // Create player; media is loaded once it is initialized
                 _player = new Player(this.getApplicationContext());
@@ -290,7 +301,6 @@ public class IM360CardboardActivity extends CardboardActivity implements Cardboa
             } else {
                 exit();
             }
-            _doLoadUnload = false;
         }
 
         // Until the player exists, each eye is just cleared to black.
@@ -551,6 +561,7 @@ public class IM360CardboardActivity extends CardboardActivity implements Cardboa
         // exit() is reached from onDrawEye, so this starts the next screen from the render thread.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
+        finish();
     }
 
     //control button delegate functions
@@ -564,16 +575,25 @@ public class IM360CardboardActivity extends CardboardActivity implements Cardboa
     public void playPressed() {
         _videoControls.togglePlayPause();
 
-        BasicScene scene = (BasicScene)_player.getScene();
-        scene.setPaused(false);
+        // _scene is read once: the render thread clears it when the player is unloaded.
+        BasicScene scene = _scene;
+        if (scene != null) {
+            scene.setPaused(false);
+        }
+
+        if (_audioPlayer != null) {
+            _audioPlayer.play();
+        }
     }
 
     @Override
     public void pausePressed() {
         _videoControls.togglePlayPause();
 
-        BasicScene scene = (BasicScene)_player.getScene();
-        scene.setPaused(true);
+        BasicScene scene = _scene;
+        if (scene != null) {
+            scene.setPaused(true);
+        }
 
        if (_audioPlayer != null) {
             _audioPlayer.pause();
@@ -583,9 +603,11 @@ public class IM360CardboardActivity extends CardboardActivity implements Cardboa
     @Override
     public void userSeekBegan() {
         // If user starts seeking to a new time, stop the scene
-        BasicScene scene = (BasicScene)_player.getScene();
+        BasicScene scene = _scene;
         // Scene and audio both pause while seeking; seekTimeSelected resumes both.
-        scene.setPaused(true);
+        if (scene != null) {
+            scene.setPaused(true);
+        }
 
         if (_audioPlayer != null) {
             _audioPlayer.pause();

@@ -87,7 +87,10 @@ public class IM360PlayerActivity extends Activity implements IPlayerDelegate,
 
 		// variables in order to set up the mesh
 		_videoFile = myIntent.getStringExtra("videoPath");
-		_videoIsStereo = myIntent.getStringExtra("videoStereo");
+		// Without the extra, the video stays mono.
+		if (myIntent.hasExtra("videoStereo")) {
+			_videoIsStereo = myIntent.getStringExtra("videoStereo");
+		}
 
 		// Replaced only when the extra is present, so a missing extra keeps the empty default.
 		if (myIntent.hasExtra("audioPath")) {
@@ -453,6 +456,7 @@ public class IM360PlayerActivity extends Activity implements IPlayerDelegate,
 		intent.putExtra("gallery_index", getIntent().getIntExtra("gallery_index", 0));
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		startActivity(intent);
+		finish();
 
 		// Has to follow startActivity to replace that launch's transition animation.
 		overridePendingTransition(R.anim.out_left, R.anim.onboarding_transitioning_fade_out);

@@ -36,12 +36,12 @@ public class ProgressCircle extends View {
 
     /**
      * Geometry depends on the view size, so onSizeChanged rebuilds it before onDraw uses it.
-     * Example: a 200x100 view gives width 200, height 100, lineWidth 100 and box (50,50,150,150).
+     * Example: a 200x100 view gives width 100, height 50, lineWidth 50 and box (25,25,75,75).
      */
     private void init(){
         int width = getWidth();
         int height = getHeight();
-        width = width > height ? width : height;
+        width = width < height ? width : height;
         height = width / 2;
         lineWidth = width / 2;
         box = new RectF(width / 2 - height + lineWidth / 2, lineWidth / 2, width / 2 + height - lineWidth / 2, height * 2 - lineWidth / 2);

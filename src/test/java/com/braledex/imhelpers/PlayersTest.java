@@ -19,11 +19,14 @@ import com.braledex.hariharanjayaraman.nyt.detail_activity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -102,33 +105,47 @@ public class PlayersTest extends AppTestSupport {
 
     @Test
     public void phonePlayerBackReturnsToTheDetail() throws Exception {
-        IM360PlayerActivity player = launch(IM360PlayerActivity.class, playerIntent(false));
+        Intent withoutStereo = playerIntent(false);
+        withoutStereo.removeExtra("videoStereo");
+        IM360PlayerActivity player = launch(IM360PlayerActivity.class, withoutStereo);
         run(200);
         player.onBackPressed();
         assertEquals(1, nextStarted(detail_activity.class).getIntExtra("gallery_index", -1));
+        assertTrue(player.isFinishing());
     }
 
     @Test
     public void cardboardPlayerLoadsInItsFramesAndEndsOnTheCountdown() throws Exception {
-        IM360CardboardActivity player = launch(IM360CardboardActivity.class, playerIntent(true));
-        VideoControlsLayout controls = (VideoControlsLayout) player.findViewById(R.id.video_controls);
+        ActivityController<IM360CardboardActivity> controller = Robolectric.buildActivity(IM360CardboardActivity.class, playerIntent(true)).setup();
+        VideoControlsLayout controls = (VideoControlsLayout) controller.get().findViewById(R.id.video_controls);
         run(500);
         assertEquals("0:05", text(controls, R.id.duration_label));
         assertTrue(logs("IM360").contains("buildScreenFromMeta {\"projection\": \"eq3dlor\"}"));
         assertTrue(logs("TBAudioEngine").contains("play /sdcard/harbor.tbe"));
+
+        controller.pause();
+        assertTrue(logs("TBAudioEngine").contains("pause /sdcard/harbor.tbe"));
+        controller.resume();
+        tap(controls);
+        tap(controls.findViewById(R.id.pause_button));
+        tap(controls.findViewById(R.id.play_button));
+        assertEquals(3, Collections.frequency(logs("TBAudioEngine"), "play /sdcard/harbor.tbe"));
         run(5000);
         assertEquals(1, nextStarted(cardboard_countdown_activity.class).getIntExtra("gallery_index", -1));
     }
 
     @Test
     public void cardboardCloseReturnsToTheDetail() throws Exception {
-        IM360CardboardActivity player = launch(IM360CardboardActivity.class, playerIntent(false));
+        Intent withoutStereo = playerIntent(false);
+        withoutStereo.removeExtra("videoStereo");
+        IM360CardboardActivity player = launch(IM360CardboardActivity.class, withoutStereo);
         VideoControlsLayout controls = (VideoControlsLayout) player.findViewById(R.id.video_controls);
         run(300);
         tap(controls);
         tap(controls.findViewById(R.id.close_button));
         run(100);
         nextStarted(detail_activity.class);
+        assertTrue(player.isFinishing());
     }
 
     @Test
