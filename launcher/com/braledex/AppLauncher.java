@@ -5,10 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
-import android.os.Environment;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -25,11 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowLog;
-
-import java.io.File;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -41,24 +33,22 @@ import java.util.List;
  * lists its entries.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AppLauncher {
+public class AppLauncher extends AppTestSupport {
     private Activity current;
 
     @Test
     public void start() throws Exception {
-        ContentServer.ensureRunning();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        new File(Environment.getExternalStorageDirectory(), "Android/data").mkdirs();
+        mountExternalStorage();
 
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0).get(0);
         main.setClassName(info.activityInfo.packageName, info.activityInfo.name);
         launch(main);
-        run(3000);
+        runStartingActivities(3000);
         printScreen();
         for (int i = 0; i < 200 && !DataManager.getInstance().isAppDataDownloaded(); i++) {
-            run(100);
+            runStartingActivities(100);
         }
         printDownloads();
 
@@ -66,29 +56,27 @@ public class AppLauncher {
         for (int page = 0; page < 3; page++) {
             System.out.println("user: swipes to onboarding page " + (page + 1));
             pager.setCurrentItem(page, false);
-            run(500);
+            runStartingActivities(500);
             printScreen();
         }
         View exit = shownExitButton(pager);
         System.out.println("user: taps " + exit.getContentDescription());
-        exit.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        exit.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        tap(exit);
 
         for (int i = 0; i < 100 && !(current instanceof galleryActivity); i++) {
-            run(100);
+            runStartingActivities(100);
         }
         printScreen();
         for (int i = 0; i < 50 && GalleryEntry._imageHashgallery.size() < 5; i++) {
-            run(100);
+            runStartingActivities(100);
         }
         System.out.println("thumbnails loaded and cached: " + GalleryEntry._imageHashgallery.keySet());
     }
 
-    /** Runs the main looper for the given time while background tasks go on. */
-    private void run(long millis) throws InterruptedException {
+    /** Runs the app for the given time, starting each activity it asks for. */
+    private void runStartingActivities(long millis) throws InterruptedException {
         for (long t = 0; t < millis; t += 50) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(5);
+            run(50);
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null) {
                 launch(next);
@@ -105,20 +93,10 @@ public class AppLauncher {
         }
     }
 
-    private View shownExitButton(ViewPager pager) {
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            View exit = pager.getChildAt(i).findViewById(R.id.exitBtn);
-            if (exit.getVisibility() == View.VISIBLE) {
-                return exit;
-            }
-        }
-        throw new IllegalStateException("no exit button shown");
-    }
-
     private void printDownloads() {
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("NYTVR")) {
-            if (item.msg.startsWith("Downloaded")) {
-                System.out.println(item.msg.split("\n")[0]);
+        for (String message : logs("NYTVR")) {
+            if (message.startsWith("Downloaded")) {
+                System.out.println(message.split("\n")[0]);
             }
         }
     }

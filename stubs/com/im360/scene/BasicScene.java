@@ -90,9 +90,7 @@ public class BasicScene extends Scene {
             }
         }
         _lastTick = now;
-        if (_player != null) {
-            _player.render();
-        }
+        _player.render();
         _handler.postDelayed(_tick, TICK_MS);
     }
 

@@ -10,7 +10,11 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.util.Log;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.braledex.data_model.DataManager;
 import com.braledex.data_model.GalleryEntry;
@@ -76,6 +80,23 @@ public abstract class AppTestSupport {
         assertNotNull("no activity started", next);
         assertEquals(expected.getName(), next.getComponent().getClassName());
         return next;
+    }
+
+    protected static void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 0, 0, 0));
+    }
+
+    /** The START button of the onboarding page the pager shows. */
+    protected static View shownExitButton(ViewPager pager) {
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View exit = pager.getChildAt(i).findViewById(R.id.exitBtn);
+            if (exit.getVisibility() == View.VISIBLE) {
+                return exit;
+            }
+        }
+        throw new IllegalStateException("no exit button shown");
     }
 
     protected static void mountExternalStorage() {

@@ -32,16 +32,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class PlayersTest extends AppTestSupport {
 
-    private static void touch(View view, int action) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 0, 0, 0));
-    }
-
-    private static void tap(View view) {
-        touch(view, MotionEvent.ACTION_DOWN);
-        touch(view, MotionEvent.ACTION_UP);
-    }
-
     /** The player intent the interstitial builds, for a 5 s video file that is on the device. */
     private Intent playerIntent(boolean withAudio) throws Exception {
         File video = new File(app.getFilesDir(), "harbor_1920.mp4");

@@ -7,9 +7,6 @@ import android.webkit.WebViewClient;
  * Keeps the info page, and the links it follows, inside the app's web view.
  */
 public class NYTWebViewClient extends WebViewClient {
-    private Context _context;
-
     public NYTWebViewClient(Context context) {
-        _context = context;
     }
 }

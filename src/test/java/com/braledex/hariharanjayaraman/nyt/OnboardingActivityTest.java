@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -40,16 +39,9 @@ public class OnboardingActivityTest extends AppTestSupport {
         assertEquals(3, pager.getAdapter().getCount());
         pager.setCurrentItem(2, false);
         run(200);
-        View exit = null;
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            View button = pager.getChildAt(i).findViewById(R.id.exitBtn);
-            if (button.getVisibility() == View.VISIBLE) {
-                exit = button;
-            }
-        }
+        View exit = shownExitButton(pager);
         assertTrue(DataManager.getInstance().isAppDataDownloaded());
-        exit.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        exit.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        tap(exit);
         run(1500);
         assertEquals(-1, nextStarted(galleryActivity.class).getIntExtra("gallery_index", 0));
     }
@@ -59,9 +51,7 @@ public class OnboardingActivityTest extends AppTestSupport {
         ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
         OnboardingPageFragment page = OnboardingPageFragment.create(2);
         host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
-        View start = page.getView().findViewById(R.id.exitBtn);
-        start.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        start.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        tap(page.getView().findViewById(R.id.exitBtn));
         run(1000);
         host.pause().stop().destroy();
         loadAppData();
