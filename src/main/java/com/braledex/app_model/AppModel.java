@@ -18,7 +18,7 @@ public class AppModel {
     /**
      * No type adapters are registered. A null json returns null and malformed JSON throws.
      */
-    public static com.braledex.app_model.AppModel appModelFromJson(String json) {
+    public static AppModel appModelFromJson(String json) {
         GsonBuilder builder = new GsonBuilder();
         Gson gson = builder.create();
         return gson.fromJson(json, AppModel.class);

@@ -36,7 +36,7 @@ public class AudioModel {
      * JSON throws JsonSyntaxException. Keys absent from the JSON leave their fields null, and
      * unknown keys are ignored.
      */
-    public static com.braledex.app_model.AudioModel audioModelFromJson(String json) {
+    public static AudioModel audioModelFromJson(String json) {
         GsonBuilder builder = new GsonBuilder();
         Gson gson = builder.create();
         return gson.fromJson(json, AudioModel.class);

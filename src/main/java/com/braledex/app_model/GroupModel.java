@@ -28,7 +28,7 @@ public class GroupModel {
      * The PropertyModel creator is registered so that each entry of the properties array is built
      * through its no-argument constructor. A null json returns null and malformed JSON throws.
      */
-    public static com.braledex.app_model.GroupModel groupModelFromJson(String json) {
+    public static GroupModel groupModelFromJson(String json) {
         GsonBuilder builder = new GsonBuilder();
         builder.registerTypeAdapter(PropertyModel.class, new PropertyModelCreator());
         Gson gson = builder.create();

@@ -27,10 +27,10 @@ public class PropertyModel {
      * No type adapters are registered. A null json returns null, malformed JSON throws
      * JsonSyntaxException, and missing keys leave fields null.
      */
-    public static com.braledex.app_model.PropertyModel propertyModelFromJson(String json) {
+    public static PropertyModel propertyModelFromJson(String json) {
         GsonBuilder builder = new GsonBuilder();
         Gson gson = builder.create();
-        return gson.fromJson(json, com.braledex.app_model.PropertyModel.class);
+        return gson.fromJson(json, PropertyModel.class);
     }
 
     // Default constructor.

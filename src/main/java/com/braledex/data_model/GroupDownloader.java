@@ -46,8 +46,8 @@ public class GroupDownloader {
 		// Sources the recipient already holds are skipped. Any other source that fails aborts the
 		// whole group.
 		if(_group != null && _group.getSourceIdList() != null){
-			for(Iterator it = _group.getSourceIdList().iterator(); it.hasNext(); ){
-				sourceIDString = (String) it.next() ;
+			for(Iterator<String> it = _group.getSourceIdList().iterator(); it.hasNext(); ){
+				sourceIDString = it.next();
 				if(!recipient.hasSource(sourceIDString)){
 					int id = Integer.valueOf(sourceIDString);
 					// The source URL reuses the group URL minus its last five characters, so _url

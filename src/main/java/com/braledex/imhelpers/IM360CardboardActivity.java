@@ -550,10 +550,10 @@ public class IM360CardboardActivity extends CardboardActivity implements Cardboa
         Intent intent;
         if(_exitForced==true) {
             //exit by back button directly to detail screen
-            intent = new Intent(this, com.braledex.hariharanjayaraman.nyt.detail_activity.class);
+            intent = new Intent(this, detail_activity.class);
         } else {
             //back to cardboard countdown activity
-            intent = new Intent(this, com.braledex.hariharanjayaraman.nyt.cardboard_countdown_activity.class);
+            intent = new Intent(this, cardboard_countdown_activity.class);
         }
         //pass the indexes on manually
         intent.putExtra("collection_index", getIntent().getIntExtra("collection_index", 0));

@@ -189,8 +189,8 @@ public class CollectionAdapter extends ArrayAdapter {
             });
             handler.collection_button = (TextView) row.findViewById(R.id.collection_button);
             handler.videoDuration1 = (TextView) row.findViewById(R.id.videoDuration1);
-            handler.lineVertical1 = (View) row.findViewById(R.id.linegrayvertical1);
-            handler.lineVertical = (View) row.findViewById(R.id.linegrayvertical);
+            handler.lineVertical1 = row.findViewById(R.id.linegrayvertical1);
+            handler.lineVertical = row.findViewById(R.id.linegrayvertical);
 
             //Setting the fonts to the respective view
             handler.title.setTypeface(Karnak_regular);
@@ -229,11 +229,11 @@ public class CollectionAdapter extends ArrayAdapter {
             });
             handler.vrheader = (TextView) row.findViewById(R.id.sponsortext);
             handler.videoDuration = (TextView) row.findViewById(R.id.videoDuration);
-            handler.lineVertical = (View)row.findViewById(R.id.linegrayvertical);
+            handler.lineVertical = row.findViewById(R.id.linegrayvertical);
             handler.videoSize = (TextView) row.findViewById(R.id.videoSize);
             handler.replay_button = (ImageView)row.findViewById(R.id.replay_button);
             handler.videoDuration1 = (TextView) row.findViewById(R.id.videoDuration1);
-            handler.lineVertical1 = (View)row.findViewById(R.id.linegrayvertical1);
+            handler.lineVertical1 = row.findViewById(R.id.linegrayvertical1);
 
             handler.collection_button = (TextView) row.findViewById(R.id.collection_button);
 
@@ -360,7 +360,6 @@ public class CollectionAdapter extends ArrayAdapter {
             @Override
             public void onClick(View v)
             {
-                galleryActivity gactivity = new galleryActivity();
                 Context intentcontext = getContext();
                 // The gallery index is read from galindex when the click happens, and the row
                 // position is used as the collection index.

@@ -108,30 +108,11 @@ public class MoveAdapter extends ArrayAdapter
 
         Context context = getContext();
 
-        Typeface.createFromAsset(context.getAssets(),"fonts/" +
-                "NYTCheltenhamBold-Regular.ttf");
-
-
-        Typeface.createFromAsset(context.getAssets(),"fonts/" +
-                "NYTFranklinLight-Regular.ttf");
-
-        Typeface.createFromAsset(context.getAssets(),"fonts/" +
-                "NYTCheltenhamBold-Italic.ttf");
-
-        Typeface.createFromAsset(context.getAssets(),"fonts/" +
-                "NYTCheltenhamExtLt-Italic.ttf");
-
        Typeface cheltenhamLt_regular=Typeface.createFromAsset(context.getAssets(),"fonts/" +
                 "NYTCheltenhamExtLt-Regular.ttf");
 
         Typeface franklinBold_regular=Typeface.createFromAsset(context.getAssets(),"fonts/" +
                 "NYTFranklinBold-Regular.ttf");
-
-        Typeface.createFromAsset(context.getAssets(),"fonts/" +
-                "NYTFranklinBold-Italic.ttf");
-
-        Typeface.createFromAsset(context.getAssets(),"fonts/" +
-                "NYTFranklinLight-Italic.ttf");
 
         Typeface proxima_bold =Typeface.createFromAsset(context.getAssets(),"fonts/" +
                 "ProximaNova-Bold.ttf");
@@ -195,7 +176,7 @@ public class MoveAdapter extends ArrayAdapter
 
             handler.videoDuration = (TextView) row.findViewById(R.id.videoDuration);
             handler.videoSize = (TextView) row.findViewById(R.id.videoSize);
-            handler.lineVertical = (View) row.findViewById(R.id.linegrayvertical);
+            handler.lineVertical = row.findViewById(R.id.linegrayvertical);
 
             handler.replay_button = (ImageButton) row.findViewById(R.id.replay_button);
             handler.replay_button.bringToFront();
@@ -205,7 +186,7 @@ public class MoveAdapter extends ArrayAdapter
             handler.removeVideo = (Button) row.findViewById(R.id.removevideobutton);
 
             handler.videoDuration1 = (TextView) row.findViewById(R.id.videoDuration1);
-            handler.lineVertical1 = (View) row.findViewById(R.id.linegrayvertical1);
+            handler.lineVertical1 = row.findViewById(R.id.linegrayvertical1);
 
             handler.removeVideo.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -220,7 +201,7 @@ public class MoveAdapter extends ArrayAdapter
             handler.description.setTypeface(cheltenhamLt_regular);
             // Type 0 and type 1 rows use slightly different description opacity: 0.90 here, 0.85
             // for collections.
-            handler.description.setAlpha((float) 0.90);
+            handler.description.setAlpha(0.90f);
 
             handler.videoSize.setTypeface(franklinBold_regular);
             handler.videoDuration.setTypeface(franklinBold_regular);
@@ -261,7 +242,7 @@ public class MoveAdapter extends ArrayAdapter
 
             handler.title.setTypeface(Karnak_regular);
             handler.description.setTypeface(cheltenhamLt_regular);
-            handler.description.setAlpha((float) 0.85);
+            handler.description.setAlpha(0.85f);
 
              // The banner URL must not be null. An empty URL blanks the support text with a single
              // space.
@@ -304,7 +285,7 @@ public class MoveAdapter extends ArrayAdapter
 
                 handler.videoDuration=(TextView) row.findViewById(R.id.videoDuration);
                 handler.videoDuration1=(TextView) row.findViewById(R.id.videoDuration1);
-                handler.lineVertical1=(View) row.findViewById(R.id.linegrayvertical1);
+                handler.lineVertical1=row.findViewById(R.id.linegrayvertical1);
 
                 handler.videoSize=(TextView) row.findViewById(R.id.videoSize);
 
@@ -313,7 +294,7 @@ public class MoveAdapter extends ArrayAdapter
 
                 handler.collection_button = (Button) row.findViewById(R.id.collection_button);
 
-                handler.lineVertical = (View) row.findViewById(R.id.linegrayvertical);
+                handler.lineVertical = row.findViewById(R.id.linegrayvertical);
 
                 handler.removeVideo = (Button) row.findViewById(R.id.removevideobutton);
 
@@ -501,7 +482,6 @@ public class MoveAdapter extends ArrayAdapter
             @Override
             public void onClick(View v) {
 
-                new galleryActivity();
                 Context intentcontext = getContext();
 
                 GalleryEntry selectedEntry = DataManager.getInstance().getEntryAtIndex(position);
@@ -515,7 +495,7 @@ public class MoveAdapter extends ArrayAdapter
 
                     Bitmap blurredBitmap0 = BlurBuilder.blur( intentcontext, bitmap0 );
                     handler1.poster.setImageBitmap(blurredBitmap0);
-                    handler1.poster.setAlpha((float) 0.33);
+                    handler1.poster.setAlpha(0.33f);
                 }
                 else if (bitmap0 == null){
 
@@ -523,7 +503,7 @@ public class MoveAdapter extends ArrayAdapter
                     Bitmap ss = BitmapFactory.decodeResource(intentcontext.getResources(), R.drawable.blackscreen);
                     Bitmap blurredBitmap = BlurBuilder.blur( intentcontext, ss );
                     handler1.poster.setImageBitmap(blurredBitmap);
-                    handler1.poster.setAlpha((float) 0.33);
+                    handler1.poster.setAlpha(0.33f);
                 }
 
                 ((ListView) parent).performItemClick(v,position,0);
@@ -556,7 +536,7 @@ public class MoveAdapter extends ArrayAdapter
 
                     Bitmap blurredBitmap0 = BlurBuilder.blur( intentcontext, bitmap0 );
                     handler1.poster.setImageBitmap(blurredBitmap0);
-                    handler1.poster.setAlpha((float) 0.33);
+                    handler1.poster.setAlpha(0.33f);
                 }
                 else if (bitmap0 == null){
 
@@ -564,7 +544,7 @@ public class MoveAdapter extends ArrayAdapter
                     Bitmap ss = BitmapFactory.decodeResource(intentcontext.getResources(), R.drawable.blackscreen);
                     Bitmap blurredBitmap = BlurBuilder.blur( intentcontext, ss );
                     handler1.poster.setImageBitmap(blurredBitmap);
-                    handler1.poster.setAlpha((float) 0.33);
+                    handler1.poster.setAlpha(0.33f);
                 }
                 ((ListView) parent).performItemClick(v,position,0);
 

@@ -88,7 +88,7 @@ public class collection_activity extends AppCompatActivity implements View.OnCli
         scrollCover.setVisibility(View.GONE);
 
         coverView = (LinearLayout)findViewById(R.id.coverview);
-        secondaryCover=(View)findViewById(R.id.secondaryCover);
+        secondaryCover=findViewById(R.id.secondaryCover);
 
         cancelinfobutton.setOnClickListener(this);
         // This button is hidden by alpha only, so it can still take taps. The bringToFront calls
@@ -335,7 +335,7 @@ public class collection_activity extends AppCompatActivity implements View.OnCli
             else {
                 view_title.setTypeface(Karnak_regular);
                 view_desc.setTypeface(cheltenhamLt_regular);
-                view_desc.setAlpha((float) 0.90);
+                view_desc.setAlpha(0.90f);
             }
             // The cover bitmap comes from a shared cache keyed by file name without its path. Both
             // cover views get the same drawable, so whichever one is visible shows it.
@@ -376,7 +376,7 @@ public class collection_activity extends AppCompatActivity implements View.OnCli
                 if (listIsAtTop()) {
                     topBar.setAlpha(0);
                 } else {
-                    topBar.setAlpha((float)0.7);
+                    topBar.setAlpha(0.7f);
                 }
             }
         });
