@@ -445,11 +445,11 @@ public class DataManager implements AsyncTaskCompletedListener {
 			String completePath = getExternalFilePath(file);
 			
 			File f = new File(completePath);
-			long videosize= 0;
+			long tbeSize= 0;
 			try{
-				videosize = Long.parseLong(entry._tbeSize);
+				tbeSize = Long.parseLong(entry._tbeSize);
 			}catch(NumberFormatException nfe){}
-			boolean sizematches = (videosize == f.length());
+			boolean sizematches = (tbeSize == f.length());
 
 			bRet = f.exists() && sizematches ? true : false;
 		}

@@ -669,7 +669,7 @@ public class IM360CardboardActivity extends CardboardActivity implements Cardboa
     }
 
     @Override
-    public boolean onScroll(MotionEvent motionEvent, MotionEvent motionEvent2, float v, float v2) {
+    public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
 
         Log.v("NYTVR", "Scroll gesture event in 360 activity");
                 return true;
@@ -682,7 +682,7 @@ public class IM360CardboardActivity extends CardboardActivity implements Cardboa
     }
 
     @Override
-    public boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent2, float v, float v2) {
+    public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
         Log.v("NYTVR", "Fling gesture event in 360 activity");
                 return true;
     }

@@ -186,12 +186,11 @@ public class IM360PlayerActivity extends Activity implements IPlayerDelegate,
 					// Get the current fov from the camera
 					Camera camera = scene.getCamera();
 
-					// A local despite its field-style name. Narrowing the fov by 40 zooms in, e.g.
-					// 100 becomes 60.
-					float _pinchFov = camera.getFov();
+					// Narrowing the fov by 40 zooms in, e.g. 100 becomes 60.
+					float pinchFov = camera.getFov();
 
 					// then set it again
-					scene.getCamera().setFov(_pinchFov - 40);
+					scene.getCamera().setFov(pinchFov - 40);
 				}
 			} else {
 				Log.d("NYTVR","ERROR with getting scene");

@@ -15,8 +15,8 @@ import android.view.View;
  */
 public class ProgressCircle extends View {
 
-    private Paint circlePaint2;
-    private Path outline2;
+    private Paint circlePaint;
+    private Path outline;
     private RectF box;
     private float lineWidth;
     private long totalDuration;
@@ -45,24 +45,24 @@ public class ProgressCircle extends View {
         height = width / 2;
         lineWidth = width / 2;
         box = new RectF(width / 2 - height + lineWidth / 2, lineWidth / 2, width / 2 + height - lineWidth / 2, height * 2 - lineWidth / 2);
-        outline2 = new Path();
-        outline2.addArc(box, -90f, 0f);
+        outline = new Path();
+        outline.addArc(box, -90f, 0f);
 
-        circlePaint2 = new Paint();
-        circlePaint2.setColor(Color.WHITE);
-        circlePaint2.setStyle(Paint.Style.STROKE);
-        circlePaint2.setStrokeWidth(lineWidth);
-        circlePaint2.setAntiAlias(true);
+        circlePaint = new Paint();
+        circlePaint.setColor(Color.WHITE);
+        circlePaint.setStyle(Paint.Style.STROKE);
+        circlePaint.setStrokeWidth(lineWidth);
+        circlePaint.setAntiAlias(true);
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         if(!isInEditMode()) {
-            outline2.reset();
+            outline.reset();
             // The division is done in double; e.g. 30 of 120 sweeps 90 degrees.
-            outline2.addArc(box, -90f, (float) (currentDuration / (double) totalDuration * 360f));
-            canvas.drawPath(outline2, circlePaint2);
+            outline.addArc(box, -90f, (float) (currentDuration / (double) totalDuration * 360f));
+            canvas.drawPath(outline, circlePaint);
         }
     }
 

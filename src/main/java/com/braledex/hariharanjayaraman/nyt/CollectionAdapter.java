@@ -119,14 +119,14 @@ public class CollectionAdapter extends ArrayAdapter {
 
     /**
      * Every call inflates a fresh row for both types, so a recycled convertView only contributes
-     * its DatHandler tag; its own views are dropped and the handler's fields are rebound to the
+     * its DataHandler tag; its own views are dropped and the handler's fields are rebound to the
      * new row.
      */
     @Override
     public View getView(final int position, View convertView, final ViewGroup parent) {
 
        View row = convertView;
-        DatHandler handler;
+        DataHandler handler;
         _context = this.getContext();
         int type = this.getItemViewType(position);
         collectionDataProvider c = (collectionDataProvider) getItem(position);
@@ -158,9 +158,9 @@ public class CollectionAdapter extends ArrayAdapter {
             // The inflater field is set only when convertView is null, and later calls that
             // receive a recycled row reuse the inflater stored by an earlier call.
             inflater = (LayoutInflater) this.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            handler = new DatHandler();
+            handler = new DataHandler();
         } else {
-            handler = (DatHandler) row.getTag();
+            handler = (DataHandler) row.getTag();
 
         }
 
@@ -354,7 +354,7 @@ public class CollectionAdapter extends ArrayAdapter {
         }
 
         // A final copy is needed so the anonymous listeners can reach this row's views.
-        final DatHandler handler1 = handler;
+        final DataHandler handler1 = handler;
         handler.play_button.setOnClickListener(new View.OnClickListener() {
             Context intentcontext = getContext();
             @Override
@@ -435,7 +435,7 @@ public class CollectionAdapter extends ArrayAdapter {
         return row;
     }
 
-    static class DatHandler
+    static class DataHandler
     {
         private TextView collection_button;
         private TextView description;
@@ -460,8 +460,7 @@ public class CollectionAdapter extends ArrayAdapter {
         public ImageView bmImage;
         public AsyncTaskCompletedListener _mAsyncTaskCompletedListener = null;
         /**
-         * Each task puts its bitmap into this task's own GalleryEntry, not into the entry whose
-         * row started the download.
+         * The image map is static, so the bitmap goes into the cache that every entry shares.
          */
         public GalleryEntry imageGalleryEntry = new GalleryEntry();
 
@@ -472,7 +471,7 @@ public class CollectionAdapter extends ArrayAdapter {
 
         protected Bitmap doInBackground(String... urls) {
                String urldisplay = urls[0];
-                Bitmap mIcon = null;
+                Bitmap bitmap = null;
             try {
                 String file = DataManager.getInstance().urlToFileNameWithoutPath(urldisplay);
                 // _context is set in getView before any task is executed, so it is non-null here.
@@ -482,19 +481,19 @@ public class CollectionAdapter extends ArrayAdapter {
                     System.out.println("Collection File EXists!!!!");
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                    mIcon = BitmapFactory.decodeFile(Environment.getExternalStorageDirectory() + "/Android/data/" + _context.getPackageName() + "/" + file, options);
-                    if (mIcon != null) {
+                    bitmap = BitmapFactory.decodeFile(Environment.getExternalStorageDirectory() + "/Android/data/" + _context.getPackageName() + "/" + file, options);
+                    if (bitmap != null) {
                         System.out.println("Bitmap from storage is loaded up->Collection");
                     }
-                    imageGalleryEntry._imageHashgallery.put(file, mIcon);
+                    imageGalleryEntry._imageHashgallery.put(file, bitmap);
                 }
                 else {
                     System.out.println("Inside the doinBAckgroundbefore");
                     InputStream in = new URL(urldisplay).openStream();
-                    mIcon = BitmapFactory.decodeStream(in);
+                    bitmap = BitmapFactory.decodeStream(in);
                     in.close();
-                    DataManager.getInstance().saveImageToInternalStorage(file,mIcon);
-                    imageGalleryEntry._imageHashgallery.put(file, mIcon);
+                    DataManager.getInstance().saveImageToInternalStorage(file,bitmap);
+                    imageGalleryEntry._imageHashgallery.put(file, bitmap);
                     System.out.println("Inside the doinBAckgroundASynctask");
                 }
 
@@ -502,7 +501,7 @@ public class CollectionAdapter extends ArrayAdapter {
                 Log.e("NYT-VR", e.toString());
 
             }
-            return mIcon;
+            return bitmap;
         }
 
         /**

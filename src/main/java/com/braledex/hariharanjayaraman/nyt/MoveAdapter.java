@@ -500,8 +500,8 @@ public class MoveAdapter extends ArrayAdapter
                 else if (bitmap0 == null){
 
                     // Resource bitmap:
-                    Bitmap ss = BitmapFactory.decodeResource(intentcontext.getResources(), R.drawable.blackscreen);
-                    Bitmap blurredBitmap = BlurBuilder.blur( intentcontext, ss );
+                    Bitmap blackScreen = BitmapFactory.decodeResource(intentcontext.getResources(), R.drawable.blackscreen);
+                    Bitmap blurredBitmap = BlurBuilder.blur( intentcontext, blackScreen );
                     handler1.poster.setImageBitmap(blurredBitmap);
                     handler1.poster.setAlpha(0.33f);
                 }
@@ -541,8 +541,8 @@ public class MoveAdapter extends ArrayAdapter
                 else if (bitmap0 == null){
 
                     // Resource bitmap:
-                    Bitmap ss = BitmapFactory.decodeResource(intentcontext.getResources(), R.drawable.blackscreen);
-                    Bitmap blurredBitmap = BlurBuilder.blur( intentcontext, ss );
+                    Bitmap blackScreen = BitmapFactory.decodeResource(intentcontext.getResources(), R.drawable.blackscreen);
+                    Bitmap blurredBitmap = BlurBuilder.blur( intentcontext, blackScreen );
                     handler1.poster.setImageBitmap(blurredBitmap);
                     handler1.poster.setAlpha(0.33f);
                 }
@@ -580,10 +580,10 @@ public class MoveAdapter extends ArrayAdapter
 
             public ImageView bmImage;
 
-            public ImageDataDownloader(ImageView bmImage1)
+            public ImageDataDownloader(ImageView bmImage)
             {
 
-                this.bmImage = bmImage1;
+                this.bmImage = bmImage;
             }
 
             @Override
@@ -591,7 +591,7 @@ public class MoveAdapter extends ArrayAdapter
 
                 // Only the first URL passed to execute is used.
                 String url = urls[0];
-                Bitmap mIcon11 = null;
+                Bitmap bitmap = null;
 
                 try {
 
@@ -610,17 +610,17 @@ public class MoveAdapter extends ArrayAdapter
                     // Asks for full 32-bit colour for the decoded file.
                     options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 
-                    mIcon11 = BitmapFactory.decodeFile(Environment.getExternalStorageDirectory()
+                    bitmap = BitmapFactory.decodeFile(Environment.getExternalStorageDirectory()
                             + "/Android/data/" + getContext().getPackageName()
                             + "/" + file, options);
 
-                    if (mIcon11 != null) {
+                    if (bitmap != null) {
                         System.out.println("Bitmap from storage is loaded up");
                     }
 
-                    // A failed decode leaves mIcon11 null, and that null is stored under the file
+                    // A failed decode leaves bitmap null, and that null is stored under the file
                     // name as well.
-                    GalleryEntry._imageHashgallery.put(file, mIcon11);
+                    GalleryEntry._imageHashgallery.put(file, bitmap);
 
                 } else {
 
@@ -629,14 +629,14 @@ public class MoveAdapter extends ArrayAdapter
                     System.out.println("Inside the doinBAckgroundbefore");
 
                     InputStream in = new URL(url).openStream();
-                    mIcon11 = BitmapFactory.decodeStream(in);
+                    bitmap = BitmapFactory.decodeStream(in);
                     in.close();
 
                     // The downloaded bitmap is saved before it is cached, so later loads can come
                     // from storage instead of the network.
-                    DataManager.getInstance().saveImageToInternalStorage(file, mIcon11);
+                    DataManager.getInstance().saveImageToInternalStorage(file, bitmap);
 
-                    GalleryEntry._imageHashgallery.put(file, mIcon11);
+                    GalleryEntry._imageHashgallery.put(file, bitmap);
 
                     System.out.println("Inside the doinBAckgroundASynctask");
                 }
@@ -651,7 +651,7 @@ public class MoveAdapter extends ArrayAdapter
                     }
                 }
 
-                return mIcon11;
+                return bitmap;
             }
 
             @Override

@@ -92,7 +92,7 @@ public class OnboardingPageFragment extends Fragment implements DataManagerDownl
                 if (DataManager.getInstance().isAppDataDownloaded()) {
                     transitionInfoButton();
                 } else {
-                    finishDownload();
+                    waitForDownload();
                 }
             }
 
@@ -102,12 +102,12 @@ public class OnboardingPageFragment extends Fragment implements DataManagerDownl
             }
         });
 
-        Animation fadeAnim2 = AnimationUtils.loadAnimation(getActivity().getApplicationContext(), R.anim.fade_out_anim);
-        exitButton.startAnimation(fadeAnim2);
+        Animation exitButtonFadeAnim = AnimationUtils.loadAnimation(getActivity().getApplicationContext(), R.anim.fade_out_anim);
+        exitButton.startAnimation(exitButtonFadeAnim);
         titleView.startAnimation(fadeAnim);
     }
 
-    private void finishDownload() {
+    private void waitForDownload() {
         waitingForDownload = true;
         DataManager.getInstance().setListener(this);
     }
@@ -129,8 +129,8 @@ public class OnboardingPageFragment extends Fragment implements DataManagerDownl
     }
 
     private void transitionInfoButton() {
-        final Animation infoAnim2 = AnimationUtils.loadAnimation(getActivity().getApplicationContext(), R.anim.ob_info_button_slide);
-        infoAnim2.setAnimationListener(new Animation.AnimationListener() {
+        final Animation infoAnim = AnimationUtils.loadAnimation(getActivity().getApplicationContext(), R.anim.ob_info_button_slide);
+        infoAnim.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
 
@@ -149,7 +149,7 @@ public class OnboardingPageFragment extends Fragment implements DataManagerDownl
 
             }
         });
-        obImage.startAnimation(infoAnim2);
+        obImage.startAnimation(infoAnim);
     }
 
     public int getPageNumber() {

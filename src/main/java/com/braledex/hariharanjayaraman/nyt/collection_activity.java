@@ -219,22 +219,22 @@ public class collection_activity extends AppCompatActivity implements View.OnCli
                         coverImageAd.setVisibility(View.VISIBLE);
                         // The pivot is at 90% of the width and 3.3 times the height, below the
                         // view, so the 8% shrink also shifts the image while it settles.
-                        ScaleAnimation scalanimatio=new ScaleAnimation(1.08f,1.0f,1.08f,1.0f,Animation.RELATIVE_TO_SELF,0.9f,Animation.RELATIVE_TO_SELF,3.3f);
-                        scalanimatio.setDuration(570);
-                        scalanimatio.setStartOffset(50);
-                        scalanimatio.setFillAfter(true);
-                        coverImageAd.startAnimation(scalanimatio);
+                        ScaleAnimation scaleAnimation=new ScaleAnimation(1.08f,1.0f,1.08f,1.0f,Animation.RELATIVE_TO_SELF,0.9f,Animation.RELATIVE_TO_SELF,3.3f);
+                        scaleAnimation.setDuration(570);
+                        scaleAnimation.setStartOffset(50);
+                        scaleAnimation.setFillAfter(true);
+                        coverImageAd.startAnimation(scaleAnimation);
                         view_title.setTypeface(proxima_bold);
                         view_desc.setTypeface(proxima_regular);
                         view_title.setTextSize(TypedValue.COMPLEX_UNIT_SP,14.1f);
                         view_desc.setTextSize(TypedValue.COMPLEX_UNIT_SP,11.1f);
                     }
                     else {
-                        ScaleAnimation scalanimatio=new ScaleAnimation(1.08f,1.0f,1.08f,1.0f,Animation.RELATIVE_TO_SELF,0.9f,Animation.RELATIVE_TO_SELF,3.3f);
-                        scalanimatio.setDuration(570);
-                        scalanimatio.setStartOffset(50);
-                        scalanimatio.setFillAfter(true);
-                        coverImage.startAnimation(scalanimatio);
+                        ScaleAnimation scaleAnimation=new ScaleAnimation(1.08f,1.0f,1.08f,1.0f,Animation.RELATIVE_TO_SELF,0.9f,Animation.RELATIVE_TO_SELF,3.3f);
+                        scaleAnimation.setDuration(570);
+                        scaleAnimation.setStartOffset(50);
+                        scaleAnimation.setFillAfter(true);
+                        coverImage.startAnimation(scaleAnimation);
                         view_title.setTypeface(Karnak_regular);
                         view_desc.setTypeface(cheltenhamLt_regular);
                     }
@@ -267,18 +267,18 @@ public class collection_activity extends AppCompatActivity implements View.OnCli
                         coverImageAd.setVisibility(View.VISIBLE);
                         // Sponsored covers on this path slide in using the slide_down1 resource,
                         // with its duration forced to 500 ms.
-                        Animation scalanimatio=AnimationUtils.loadAnimation(this,R.anim.slide_down1);
-                        scalanimatio.setDuration(500);
-                        scalanimatio.setStartOffset(50);
-                        scalanimatio.setFillAfter(true);
-                        coverImageAd.startAnimation(scalanimatio);
+                        Animation slideAnimation=AnimationUtils.loadAnimation(this,R.anim.slide_down1);
+                        slideAnimation.setDuration(500);
+                        slideAnimation.setStartOffset(50);
+                        slideAnimation.setFillAfter(true);
+                        coverImageAd.startAnimation(slideAnimation);
                     }
                     else {
-                        ScaleAnimation scalanimatio=new ScaleAnimation(1.08f,1.0f,1.08f,1.0f,Animation.RELATIVE_TO_SELF,0.9f,Animation.RELATIVE_TO_SELF,3.3f);
-                        scalanimatio.setDuration(500);
-                        scalanimatio.setStartOffset(50);
-                        scalanimatio.setFillAfter(true);
-                        coverImage.startAnimation(scalanimatio);
+                        ScaleAnimation scaleAnimation=new ScaleAnimation(1.08f,1.0f,1.08f,1.0f,Animation.RELATIVE_TO_SELF,0.9f,Animation.RELATIVE_TO_SELF,3.3f);
+                        scaleAnimation.setDuration(500);
+                        scaleAnimation.setStartOffset(50);
+                        scaleAnimation.setFillAfter(true);
+                        coverImage.startAnimation(scaleAnimation);
                     }
 
                     Animation slide_down1_cover=AnimationUtils.loadAnimation(this,R.anim.slide_down1);

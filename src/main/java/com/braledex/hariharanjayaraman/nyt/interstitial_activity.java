@@ -65,7 +65,7 @@ public class interstitial_activity extends AppCompatActivity implements IMediaDo
     private TextView _phoneInstructText;
     private TextView _cardboardInstructText;
     private ImageView _phoneInstructionImage;
-    private ImageView _cardobardInstructionImge;
+    private ImageView _cardboardInstructionImage;
 
     private RelativeLayout _progressLayout;
     private ProgressCircle _progressBar;
@@ -105,7 +105,7 @@ public class interstitial_activity extends AppCompatActivity implements IMediaDo
         _phoneSelectButton = (ImageButton)findViewById(R.id.int_button_to_three_sixty_video);
         _cardboardSelectButton = (ImageButton)findViewById(R.id.int_button_to_cardboard_video);
         _phoneInstructionImage = (ImageView)findViewById(R.id.smartphoneheadphone);
-        _cardobardInstructionImge = (ImageView) findViewById(R.id.insertintocardboard);
+        _cardboardInstructionImage = (ImageView) findViewById(R.id.insertintocardboard);
         _cancelButton = (Button)findViewById(R.id.int_to_det_button);
         _countdownPrompt = (TextView) findViewById(R.id.startexperienceText);
         setFranklinBold(_countdownPrompt);
@@ -120,7 +120,7 @@ public class interstitial_activity extends AppCompatActivity implements IMediaDo
         _lineView = findViewById(R.id.linegray);
 
         _phoneInstructionImage.setAlpha(0.0f);
-        _cardobardInstructionImge.setAlpha(0.0f);
+        _cardboardInstructionImage.setAlpha(0.0f);
 
 
         Intent mIntent = getIntent();
@@ -479,7 +479,7 @@ public class interstitial_activity extends AppCompatActivity implements IMediaDo
     void animateInstructions()
     {
         Animation fadeout = AnimationUtils.loadAnimation(this, R.anim.fade_out_anim);
-        final Animation anim2 = AnimationUtils.loadAnimation(this, R.anim.instruction_slide_left);
+        final Animation instructionSlide = AnimationUtils.loadAnimation(this, R.anim.instruction_slide_left);
         final Animation fadeIn = AnimationUtils.loadAnimation(this, R.anim.fade_in_100);
 
         fadeIn.setAnimationListener(new Animation.AnimationListener() {
@@ -503,7 +503,7 @@ public class interstitial_activity extends AppCompatActivity implements IMediaDo
             }
         });
 
-        anim2.setAnimationListener(new Animation.AnimationListener() {
+        instructionSlide.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
 
@@ -540,13 +540,13 @@ public class interstitial_activity extends AppCompatActivity implements IMediaDo
             public void onAnimationEnd(Animation animation) {
                 if (_selection == SELECTION_CARDBOARD)
                 {
-                    _cardobardInstructionImge.setAlpha(1.0f);
-                    _cardobardInstructionImge.startAnimation(anim2);
+                    _cardboardInstructionImage.setAlpha(1.0f);
+                    _cardboardInstructionImage.startAnimation(instructionSlide);
                 }
                 else
                 {
                     _phoneInstructionImage.setAlpha(1.0f);
-                    _phoneInstructionImage.startAnimation(anim2);
+                    _phoneInstructionImage.startAnimation(instructionSlide);
                 }
             }
 
